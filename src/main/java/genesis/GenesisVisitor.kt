@@ -1,0 +1,194 @@
+package genesis
+
+import genesis.model.EmphasisType
+import genesis.renderer.GenesisRenderer
+import java.util.Stack
+import kotlinx.html.FlowContent
+import org.commonmark.node.AbstractVisitor
+import org.commonmark.node.BlockQuote
+import org.commonmark.node.BulletList
+import org.commonmark.node.Code
+import org.commonmark.node.CustomBlock
+import org.commonmark.node.CustomNode
+import org.commonmark.node.Document
+import org.commonmark.node.Emphasis
+import org.commonmark.node.FencedCodeBlock
+import org.commonmark.node.HardLineBreak
+import org.commonmark.node.Heading
+import org.commonmark.node.HtmlBlock
+import org.commonmark.node.HtmlInline
+import org.commonmark.node.Image
+import org.commonmark.node.IndentedCodeBlock
+import org.commonmark.node.Link
+import org.commonmark.node.LinkReferenceDefinition
+import org.commonmark.node.ListItem
+import org.commonmark.node.Node
+import org.commonmark.node.OrderedList
+import org.commonmark.node.Paragraph
+import org.commonmark.node.SoftLineBreak
+import org.commonmark.node.StrongEmphasis
+import org.commonmark.node.Text
+import org.commonmark.node.ThematicBreak
+
+class GenesisVisitor(
+    private val genesisRenderer: GenesisRenderer,
+    private val rootFlowContentScope: FlowContent,
+) : AbstractVisitor() {
+
+    /**
+     * The top of the stack is the scope renderers write into. The root pushed here is never
+     * popped, so peek always has a scope.
+     */
+    val scopeStack: Stack<FlowContent> = Stack()
+
+    init {
+        scopeStack.push(rootFlowContentScope)
+    }
+
+    val currentScope: FlowContent
+        get() = scopeStack.peek()
+
+    override fun visitChildren(parent: Node?) {
+        super.visitChildren(parent)
+    }
+
+    override fun visit(blockQuote: BlockQuote?) {
+        // The renderer passes in the scope inside the new element. Push it before visiting the
+        // children and pop it after, so later siblings go back to the parent scope.
+        genesisRenderer.quote(currentScope) { flowContent ->
+            scopeStack.push(flowContent)
+            visitChildren(blockQuote)
+            scopeStack.pop()
+        }
+    }
+
+    override fun visit(bulletList: BulletList) {
+        genesisRenderer.bulletList(currentScope) { flowContent ->
+            scopeStack.push(flowContent)
+            visitChildren(bulletList)
+            scopeStack.pop()
+        }
+    }
+
+    override fun visit(code: Code?) {
+        // A null node is still rendered, with an empty string.
+        val literal = code?.literal ?: ""
+        genesisRenderer.inlineCode(currentScope, literal)
+    }
+
+
+    override fun visit(document: Document?) {
+        super.visit(document)
+    }
+
+    override fun visit(emphasis: Emphasis?) {
+        // The children are not visited. Only the Text literals beneath are joined and trimmed, so
+        // code spans inside add no text.
+        val allText = emphasis?.getAllText() ?: ""
+        genesisRenderer.emphasis(currentScope, allText, EmphasisType.Italic)
+    }
+
+    override fun visit(fencedCodeBlock: FencedCodeBlock?) {
+        val literal = fencedCodeBlock?.literal ?: ""
+        // A missing info string is passed on as null, not as an empty string.
+        genesisRenderer.codeBlock(currentScope, literal, fencedCodeBlock?.info)
+    }
+
+    override fun visit(hardLineBreak: HardLineBreak?) {
+        super.visit(hardLineBreak)
+    }
+
+    override fun visit(heading: Heading?) {
+        // A null heading falls back to level 1.
+        genesisRenderer.heading(currentScope, heading?.level ?: 1) {
+            visitChildren(heading)
+        }
+    }
+
+    override fun visit(thematicBreak: ThematicBreak?) {
+        genesisRenderer.divider(currentScope)
+    }
+
+    override fun visit(htmlInline: HtmlInline?) {
+        val literal = htmlInline?.literal ?: ""
+        genesisRenderer.rawHtml(currentScope, literal)
+    }
+
+    override fun visit(htmlBlock: HtmlBlock?) {
+        val literal = htmlBlock?.literal ?: ""
+        genesisRenderer.rawHtml(currentScope, literal)
+    }
+
+    override fun visit(image: Image?) {
+        val destination = image?.destination ?: ""
+        val title = image?.title ?: ""
+        genesisRenderer.image(currentScope, destination, title)
+    }
+
+    override fun visit(indentedCodeBlock: IndentedCodeBlock?) {
+        // The default only walks children, so this node adds no output of its own.
+        super.visit(indentedCodeBlock)
+    }
+
+    override fun visit(link: Link?) {
+        val destination = link?.destination ?: ""
+        // The link label is flattened to plain text the same way as emphasis.
+        val allText = link?.getAllText() ?: ""
+        genesisRenderer.link(currentScope, destination, allText)
+    }
+
+    override fun visit(listItem: ListItem) {
+        genesisRenderer.listItem(
+            currentScope,
+            currentScope
+        ) { flowContent ->
+            scopeStack.push(flowContent)
+            // Same push, visit, pop pairing as the other containers. Leaving out the pop would
+            // nest every following sibling inside this item.
+            visitChildren(listItem)
+            scopeStack.pop()
+        }
+    }
+
+    override fun visit(orderedList: OrderedList) {
+        genesisRenderer.orderedList(currentScope) { flowContent ->
+            scopeStack.push(flowContent)
+            visitChildren(orderedList)
+            scopeStack.pop()
+        }
+    }
+
+    override fun visit(paragraph: Paragraph?) {
+        genesisRenderer.paragraph(currentScope) { flowContent ->
+            scopeStack.push(flowContent)
+            visitChildren(paragraph)
+            scopeStack.pop()
+        }
+    }
+
+    override fun visit(softLineBreak: SoftLineBreak?) {
+        super.visit(softLineBreak)
+    }
+
+    override fun visit(strongEmphasis: StrongEmphasis?) {
+        val allText = strongEmphasis?.getAllText() ?: ""
+        genesisRenderer.emphasis(currentScope, allText, EmphasisType.Bold)
+    }
+
+    override fun visit(text: Text?) {
+        val literal = text?.literal ?: ""
+        genesisRenderer.plainText(currentScope, literal)
+    }
+
+    override fun visit(linkReferenceDefinition: LinkReferenceDefinition?) {
+        super.visit(linkReferenceDefinition)
+    }
+
+    override fun visit(customBlock: CustomBlock?) {
+        super.visit(customBlock)
+    }
+
+    override fun visit(customNode: CustomNode?) {
+        super.visit(customNode)
+    }
+}
