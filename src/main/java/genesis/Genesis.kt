@@ -49,8 +49,7 @@ private fun renderSite(site: Site, genesisRenderer: GenesisRenderer) {
         val htmlString =
             createHTML()
                 .html {
-                    genesisRenderer.scaffold(
-                        this,
+                    with(genesisRenderer) { scaffold(
                         site,
                         index,
                         {
@@ -60,7 +59,7 @@ private fun renderSite(site: Site, genesisRenderer: GenesisRenderer) {
                             val genesisVisitor = GenesisVisitor(genesisRenderer, this)
                             mdDocument.accept(genesisVisitor)
                         }
-                    )
+                    ) }
                 }
 
         // pathToSave already starts with the output folder, so it is resolved against the root
@@ -260,7 +259,7 @@ private fun buildPage(
     Page(
         pathToSave = "$outputFolderName/" + if (relativePath == "index.md") "index.html" else "${relativePath.substringBeforeLast(".")}/index.html",
         endpoint = if (relativePath == "index.md") "" else relativePath.substringBeforeLast("."),
-        label = label,
+        navBarLabel = label,
         frontMatter = frontMatter,
         isHeading = false,
         markdownContent = markdownContent,

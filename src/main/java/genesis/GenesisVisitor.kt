@@ -55,25 +55,25 @@ class GenesisVisitor(
     override fun visit(blockQuote: BlockQuote?) {
         // The renderer passes in the scope inside the new element. Push it before visiting the
         // children and pop it after, so later siblings go back to the parent scope.
-        genesisRenderer.quote(currentScope) { flowContent ->
+        with(genesisRenderer) { currentScope.quote { flowContent ->
             scopeStack.push(flowContent)
             visitChildren(blockQuote)
             scopeStack.pop()
-        }
+        } }
     }
 
     override fun visit(bulletList: BulletList) {
-        genesisRenderer.bulletList(currentScope) { flowContent ->
+        with(genesisRenderer) { currentScope.bulletList { flowContent ->
             scopeStack.push(flowContent)
             visitChildren(bulletList)
             scopeStack.pop()
-        }
+        } }
     }
 
     override fun visit(code: Code?) {
         // A null node is still rendered, with an empty string.
         val literal = code?.literal ?: ""
-        genesisRenderer.inlineCode(currentScope, literal)
+        with(genesisRenderer) { currentScope.inlineCode(literal) }
     }
 
 
@@ -85,13 +85,13 @@ class GenesisVisitor(
         // The children are not visited. Only the Text literals beneath are joined and trimmed, so
         // code spans inside add no text.
         val allText = emphasis?.getAllText() ?: ""
-        genesisRenderer.emphasis(currentScope, allText, EmphasisType.Italic)
+        with(genesisRenderer) { currentScope.emphasis(allText, EmphasisType.Italic) }
     }
 
     override fun visit(fencedCodeBlock: FencedCodeBlock?) {
         val literal = fencedCodeBlock?.literal ?: ""
         // A missing info string is passed on as null, not as an empty string.
-        genesisRenderer.codeBlock(currentScope, literal, fencedCodeBlock?.info)
+        with(genesisRenderer) { currentScope.codeBlock(literal, fencedCodeBlock?.info) }
     }
 
     override fun visit(hardLineBreak: HardLineBreak?) {
@@ -100,29 +100,29 @@ class GenesisVisitor(
 
     override fun visit(heading: Heading?) {
         // A null heading falls back to level 1.
-        genesisRenderer.heading(currentScope, heading?.level ?: 1) {
+        with(genesisRenderer) { currentScope.heading(heading?.level ?: 1) {
             visitChildren(heading)
-        }
+        } }
     }
 
     override fun visit(thematicBreak: ThematicBreak?) {
-        genesisRenderer.divider(currentScope)
+        with(genesisRenderer) { currentScope.divider() }
     }
 
     override fun visit(htmlInline: HtmlInline?) {
         val literal = htmlInline?.literal ?: ""
-        genesisRenderer.rawHtml(currentScope, literal)
+        with(genesisRenderer) { currentScope.rawHtml(literal) }
     }
 
     override fun visit(htmlBlock: HtmlBlock?) {
         val literal = htmlBlock?.literal ?: ""
-        genesisRenderer.rawHtml(currentScope, literal)
+        with(genesisRenderer) { currentScope.rawHtml(literal) }
     }
 
     override fun visit(image: Image?) {
         val destination = image?.destination ?: ""
         val title = image?.title ?: ""
-        genesisRenderer.image(currentScope, destination, title)
+        with(genesisRenderer) { currentScope.image(destination, title) }
     }
 
     override fun visit(indentedCodeBlock: IndentedCodeBlock?) {
@@ -134,12 +134,11 @@ class GenesisVisitor(
         val destination = link?.destination ?: ""
         // The link label is flattened to plain text the same way as emphasis.
         val allText = link?.getAllText() ?: ""
-        genesisRenderer.link(currentScope, destination, allText)
+        with(genesisRenderer) { currentScope.link(destination, allText) }
     }
 
     override fun visit(listItem: ListItem) {
-        genesisRenderer.listItem(
-            currentScope,
+        with(genesisRenderer) { currentScope.listItem(
             currentScope
         ) { flowContent ->
             scopeStack.push(flowContent)
@@ -147,23 +146,23 @@ class GenesisVisitor(
             // nest every following sibling inside this item.
             visitChildren(listItem)
             scopeStack.pop()
-        }
+        } }
     }
 
     override fun visit(orderedList: OrderedList) {
-        genesisRenderer.orderedList(currentScope) { flowContent ->
+        with(genesisRenderer) { currentScope.orderedList { flowContent ->
             scopeStack.push(flowContent)
             visitChildren(orderedList)
             scopeStack.pop()
-        }
+        } }
     }
 
     override fun visit(paragraph: Paragraph?) {
-        genesisRenderer.paragraph(currentScope) { flowContent ->
+        with(genesisRenderer) { currentScope.paragraph { flowContent ->
             scopeStack.push(flowContent)
             visitChildren(paragraph)
             scopeStack.pop()
-        }
+        } }
     }
 
     override fun visit(softLineBreak: SoftLineBreak?) {
@@ -172,12 +171,12 @@ class GenesisVisitor(
 
     override fun visit(strongEmphasis: StrongEmphasis?) {
         val allText = strongEmphasis?.getAllText() ?: ""
-        genesisRenderer.emphasis(currentScope, allText, EmphasisType.Bold)
+        with(genesisRenderer) { currentScope.emphasis(allText, EmphasisType.Bold) }
     }
 
     override fun visit(text: Text?) {
         val literal = text?.literal ?: ""
-        genesisRenderer.plainText(currentScope, literal)
+        with(genesisRenderer) { currentScope.plainText(literal) }
     }
 
     override fun visit(linkReferenceDefinition: LinkReferenceDefinition?) {

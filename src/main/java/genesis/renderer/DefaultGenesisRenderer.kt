@@ -339,6 +339,9 @@ window.addEventListener("load", () => {
                             )
                         }
                     }
+                // Hides the sidebar, turns the icon to arrow_right and stacks the Previous/Next
+                // buttons on narrow screens.
+                script(type = "text/javascript") { unsafe(MobileSidebarScript) }
             }
         ) {
             // The top bar sits at z-index 1000, one above the sidebar's 999, so it stays on top

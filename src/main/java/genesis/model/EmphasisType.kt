@@ -1,0 +1,5 @@
+package genesis.model
+
+enum class EmphasisType {
+    Bold, Italic, BoldItalic, StrikeThrough
+}
