@@ -33,17 +33,17 @@ fun HTML.Surface(
     }
 }
 
-fun FlowContent.Div(modifier: Modifier = Modifier, content: DIV.() -> Unit) = div {
-    styled(modifier, null)
+private fun FlowContent.element(modifier: Modifier, id: String?, content: DIV.() -> Unit) = div {
+    styled(modifier, id)
     content()
 }
+
+fun FlowContent.Div(modifier: Modifier = Modifier, content: DIV.() -> Unit) = element(modifier, null, content)
 
 fun FlowContent.Box(modifier: Modifier = Modifier, content: DIV.() -> Unit) = Div(modifier, content)
 
-fun FlowContent.Column(modifier: Modifier = Modifier, id: String? = null, content: DIV.() -> Unit) = div {
-    styled(Modifier.custom("display: flex; flex-direction: column").then(modifier), id)
-    content()
-}
+fun FlowContent.Column(modifier: Modifier = Modifier, id: String? = null, content: DIV.() -> Unit) =
+    element(Modifier.custom("display: flex; flex-direction: column").then(modifier), id, content)
 
 fun FlowContent.Row(
     modifier: Modifier = Modifier,
@@ -52,13 +52,14 @@ fun FlowContent.Row(
     id: String? = null,
     onThisElement: DIV.() -> Unit = {},
     content: DIV.() -> Unit,
-) = div {
+) {
     var rowModifier = Modifier.custom("display: flex; flex-direction: row")
     if (verticalAlignment != null) rowModifier = rowModifier.custom("justify-content: ${verticalAlignment.css}")
     if (horizontalAlignment != null) rowModifier = rowModifier.custom("align-items: ${horizontalAlignment.css}")
-    styled(rowModifier.then(modifier), id)
-    onThisElement()
-    content()
+    element(rowModifier.then(modifier), id) {
+        onThisElement()
+        content()
+    }
 }
 
 fun FlowContent.Span(attrs: SPAN.() -> Unit = {}, modifier: Modifier = Modifier, content: SPAN.() -> Unit) = span {
@@ -67,9 +68,7 @@ fun FlowContent.Span(attrs: SPAN.() -> Unit = {}, modifier: Modifier = Modifier,
     content()
 }
 
-fun FlowContent.Spacer(modifier: Modifier = Modifier, id: String? = null) = div {
-    styled(modifier, id)
-}
+fun FlowContent.Spacer(modifier: Modifier = Modifier, id: String? = null) = element(modifier, id) {}
 
 /** The text is written as it is, unescaped: callers escape it where they need to. */
 fun FlowContent.Text(

@@ -98,7 +98,7 @@ class GenesisTest {
         build()
         val html = page()
         listOf(
-            "font-size: 32px", ">a &lt; b <", "<i>soft</i>", "font-weight: 700;", ">x()<", "href=\"https://example.com\" target=\"_blank\">site</a>",
+            "font-size: 32px", ">a &lt; b <", "<i>soft</i>", "font-weight: 700; font-family: 'Inter'; width: fit-content; display: inline;\">loud<", ">x()<", "href=\"https://example.com\" target=\"_blank\">site</a>",
             ">one<", ">two<", "<ol", ">first<", "<blockquote", ">said<", "width: 98.0%", "<pre>val tag = &#34;&lt;b&gt;&#34;", "content_copy",
             "<div class=\"note\">raw</div>", "src=\"/logo.png\"",
         ).forEach { assertTrue(it in html, it) }
