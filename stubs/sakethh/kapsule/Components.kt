@@ -53,9 +53,8 @@ fun FlowContent.Row(
     onThisElement: DIV.() -> Unit = {},
     content: DIV.() -> Unit,
 ) {
-    var rowModifier = Modifier.custom("display: flex; flex-direction: row")
-    if (verticalAlignment != null) rowModifier = rowModifier.custom("justify-content: ${verticalAlignment.css}")
-    if (horizontalAlignment != null) rowModifier = rowModifier.custom("align-items: ${horizontalAlignment.css}")
+    val rowModifier = Modifier.custom("display: flex; flex-direction: row")
+        .declare("justify-content" to verticalAlignment?.css, "align-items" to horizontalAlignment?.css)
     element(rowModifier.then(modifier), id) {
         onThisElement()
         content()

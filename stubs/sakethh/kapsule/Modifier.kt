@@ -18,7 +18,8 @@ open class Modifier private constructor(private val style: String) {
 
     fun custom(css: String): Modifier = Modifier("$style${css.trim().removeSuffix(";")}; ")
 
-    private fun declare(vararg declarations: Pair<String, String?>): Modifier =
+    /** Adds each declaration whose value is not null. */
+    internal fun declare(vararg declarations: Pair<String, String?>): Modifier =
         declarations.fold(this) { modifier, (property, value) ->
             if (value == null) modifier else modifier.custom("$property: $value")
         }
