@@ -96,7 +96,7 @@ fun FlowContent.Button(
     content()
 }
 
-fun FlowContent.Image(modifier: Modifier = Modifier, src: String) = img(src = src) {
+fun FlowContent.Image(modifier: Modifier = Modifier, src: String, alt: String? = null) = img(src = src, alt = alt) {
     styled(modifier, null)
 }
 

@@ -121,13 +121,15 @@ class GenesisVisitor(
 
     override fun visit(image: Image?) {
         val destination = image?.destination ?: ""
-        val title = image?.title ?: ""
-        with(genesisRenderer) { currentScope.image(destination, title) }
+        // The alt text is the image's label, flattened to plain text the same way as a link's.
+        val alt = image?.getAllText() ?: ""
+        with(genesisRenderer) { currentScope.image(destination, alt) }
     }
 
     override fun visit(indentedCodeBlock: IndentedCodeBlock?) {
-        // The default only walks children, so this node adds no output of its own.
-        super.visit(indentedCodeBlock)
+        // An indented block has no info string, so it is rendered like a fenced block with no language.
+        val literal = indentedCodeBlock?.literal ?: ""
+        with(genesisRenderer) { currentScope.codeBlock(literal, null) }
     }
 
     override fun visit(link: Link?) {

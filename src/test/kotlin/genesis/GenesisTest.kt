@@ -93,14 +93,14 @@ class GenesisTest {
         write(
             "index.md",
             "# Big\n\na < b *soft* **loud** `x()` [site](https://example.com)\n\n- one\n- two\n\n1. first\n\n> said\n\n---\n\n" +
-                "```kotlin\nval tag = \"<b>\"\n```\n\n<div class=\"note\">raw</div>\n\n![logo](/logo.png)"
+                "```kotlin\nval tag = \"<b>\"\n```\n\n<div class=\"note\">raw</div>\n\n![logo](/logo.png)\n\n    indented <i>\n\nA `<br>` tag, *i<n* and [a<b](/x)"
         )
         build()
         val html = page()
         listOf(
             "font-size: 32px", ">a &lt; b <", "<i>soft</i>", "font-weight: 700; font-family: 'Inter'; width: fit-content; display: inline;\">loud<", ">x()<", "href=\"https://example.com\" target=\"_blank\">site</a>",
             ">one<", ">two<", "<ol", ">first<", "<blockquote", ">said<", "width: 98.0%", "<pre>val tag = &#34;&lt;b&gt;&#34;", "content_copy",
-            "<div class=\"note\">raw</div>", "src=\"/logo.png\"",
+            "<div class=\"note\">raw</div>", "src=\"/logo.png\"", "<pre>indented &lt;i&gt;", ">&lt;br&gt;<", "<i>i&lt;n</i>", ">a&lt;b</a>",
         ).forEach { assertTrue(it in html, it) }
     }
 
@@ -133,6 +133,8 @@ class GenesisTest {
         val looked = Regex("""getElementById\(["'](.+?)["']\)""").findAll(html).map { it.groupValues[1] }.toSet()
         assertTrue(looked.containsAll(setOf("topics-panel", "sidebarIcon", "current_page", "navigation-buttons")), "$looked")
         looked.forEach { assertTrue("id=\"$it\"" in html, it) }
+        val onResize = html.substringAfter("addEventListener(\"resize\"").substringBefore("});")
+        listOf("current_page.style.display = \"block\"", "sidebarIcon.textContent = \"arrow_right\"").forEach { assertTrue(it in onResize, it) }
         assertTrue(Regex("""id="[\w-]{36}"[^>]*><pre>code""").containsMatchIn(html))
     }
 

@@ -288,8 +288,9 @@ object DefaultGenesisRenderer: GenesisRenderer {
                 ) {
                     // On every resize and on load, widths up to 767px count as mobile. There the
                     // sidebar is full width and hidden; otherwise it is shown at 20vw, matching
-                    // the width set on the sidebar column. Inline styles are also removed from
-                    // every h1–h4 in the page once the DOM is ready.
+                    // the width set on the sidebar column. A resize also shows the page content
+                    // again and sets the toggle icon to match the sidebar. Inline styles are also
+                    // removed from every h1–h4 in the page once the DOM is ready.
                     unsafe {
                         raw(
                             """
@@ -316,10 +317,13 @@ window.addEventListener("resize", () => {
     if (isMobile) {
         topics.style.width = "100vw";
         topics.style.display = "none";
+        sidebarIcon.textContent = "arrow_right";
     } else {
         topics.style.width = "20vw";
         topics.style.display = "block";
+        sidebarIcon.textContent = "arrow_left";
     }
+    current_page.style.display = "block";
 });
 
 window.addEventListener("load", () => {
@@ -611,11 +615,11 @@ window.addEventListener("load", () => {
     override fun FlowContent.inlineCode(
         code: String
     ) {
-        // The code is trimmed, and the 0px wrapper font hides surrounding whitespace, as in
-        // paragraph.
+        // The code is trimmed and HTML-escaped, and the 0px wrapper font hides surrounding
+        // whitespace, as in paragraph.
         Span(attrs = {}, modifier = Modifier.margin(2.5.px, 2.5.px).fontSize(0.px)) {
             this@Span.Text(
-                text = code.trim(),
+                text = encodeForHtml(code.trim()),
                 size = if (currentHeadingLevel > -1) (Integer.parseInt(
                     headingFontSize.substringBefore("px")
                 ) - 5).px else 15.px,
@@ -638,12 +642,12 @@ window.addEventListener("load", () => {
         emphasisType: EmphasisType
     ) {
         // Bold and BoldItalic get their weight from fontWeight below, not from a tag. BoldItalic
-        // therefore only adds <i> here, and Bold falls through to the plain text.
+        // therefore only adds <i> here, and Bold falls through to the escaped text.
         val emphasizedText = when (emphasisType) {
-            EmphasisType.BoldItalic -> "<i>$text</i>"
-            EmphasisType.Italic -> "<i>$text</i>"
-            EmphasisType.StrikeThrough -> "<del>$text</del>"
-            else -> text
+            EmphasisType.BoldItalic -> "<i>${encodeForHtml(text)}</i>"
+            EmphasisType.Italic -> "<i>${encodeForHtml(text)}</i>"
+            EmphasisType.StrikeThrough -> "<del>${encodeForHtml(text)}</del>"
+            else -> encodeForHtml(text)
         }
 
         Text(
@@ -668,7 +672,7 @@ window.addEventListener("load", () => {
         // Links always open in a new tab.
         Text(
             text = """
-                         <a style = "color: ${currentColors.primaryDark}" href="$url" target="_blank">$text</a>
+                         <a style = "color: ${currentColors.primaryDark}" href="$url" target="_blank">${encodeForHtml(text)}</a>
                                             """.trimIndent(),
             size = if (currentHeadingLevel > -1) headingFontSize else 18.px,
             fontFamily = "Inter",
@@ -686,7 +690,8 @@ window.addEventListener("load", () => {
             modifier = Modifier.margin(5.px, 5.px).width("100%")
                 .height("auto").display(Display.Block)
                 .border(15.px, currentColors.primaryContainerDark, 2.75.px),
-            src = src
+            src = src,
+            alt = alt
         )
     }
 
