@@ -643,11 +643,12 @@ window.addEventListener("load", () => {
     ) {
         // Bold and BoldItalic get their weight from fontWeight below, not from a tag. BoldItalic
         // therefore only adds <i> here, and Bold falls through to the escaped text.
+        val escapedText = encodeForHtml(text)
         val emphasizedText = when (emphasisType) {
-            EmphasisType.BoldItalic -> "<i>${encodeForHtml(text)}</i>"
-            EmphasisType.Italic -> "<i>${encodeForHtml(text)}</i>"
-            EmphasisType.StrikeThrough -> "<del>${encodeForHtml(text)}</del>"
-            else -> encodeForHtml(text)
+            EmphasisType.BoldItalic -> "<i>$escapedText</i>"
+            EmphasisType.Italic -> "<i>$escapedText</i>"
+            EmphasisType.StrikeThrough -> "<del>$escapedText</del>"
+            else -> escapedText
         }
 
         Text(
