@@ -153,7 +153,7 @@ private fun buildSiteModel(genesisConfig: GenesisConfig, outputFolderName: Strin
 /**
  * Appends "/" only when missing: "docs" becomes "docs/", and "docs/" stays as it is.
  */
-private fun endWithBackwardSlash(path: String) = if (path.endsWith("/")) path else "$path/"
+private fun endWithForwardSlash(path: String) = if (path.endsWith("/")) path else "$path/"
 
 private fun buildPage(
     pages: MutableList<Page>,
@@ -209,20 +209,20 @@ private fun buildPage(
         return
     }
 
-    val filePath = "${endWithBackwardSlash(rootDirPath)}$relativePath"
+    val filePath = "${endWithForwardSlash(rootDirPath)}$relativePath"
     // Trimming lets front matter count even after leading blank lines. readText throws if the file
     // is missing.
-    val mdContentFile = File(filePath).readText().trim()
+    val mdFileContent = File(filePath).readText().trim()
 
     val frontMatterDelimiter = "---"
     val frontMatter =
-        if (mdContentFile.startsWith(frontMatterDelimiter)) {
+        if (mdFileContent.startsWith(frontMatterDelimiter)) {
             try {
                 // For "---\ntitle: X\n---\nBody" the YAML is "\ntitle: X\n". Any "---" inside the
                 // block ends it early.
                 Yaml.default.decodeFromString(
                     FrontMatter.serializer(),
-                    mdContentFile.substringAfter(frontMatterDelimiter).substringBefore(frontMatterDelimiter)
+                    mdFileContent.substringAfter(frontMatterDelimiter).substringBefore(frontMatterDelimiter)
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -244,9 +244,9 @@ private fun buildPage(
     val markdownContent =
         if (frontMatter != null) {
             // Skips both delimiters, so the example above leaves "Body".
-            mdContentFile.substringAfter(frontMatterDelimiter).substringAfter(frontMatterDelimiter).trim()
+            mdFileContent.substringAfter(frontMatterDelimiter).substringAfter(frontMatterDelimiter).trim()
         } else {
-            mdContentFile
+            mdFileContent
         }
 
     val lastModifiedDate = Date(File(rootDirPath, relativePath).lastModified())
