@@ -1,5 +1,6 @@
 package genesis.renderer
 
+import genesis.Constants
 import genesis.currentColors
 import genesis.model.EmphasisType
 import genesis.model.Page
@@ -66,7 +67,7 @@ object DefaultGenesisRenderer: GenesisRenderer {
                     Text(
                         page.navBarLabel,
                         size = 16.px,
-                        fontFamily = "Inter",
+                        fontFamily = Constants.Inter,
                         color = currentColors.navbarSelectedTextColor,
                         fontWeight = FontWeight.Predefined.Bold
                     )
@@ -146,7 +147,7 @@ object DefaultGenesisRenderer: GenesisRenderer {
 
             Text(
                 site.genesisConfig.siteTopBarTitle,
-                fontFamily = "Inter",
+                fontFamily = Constants.Inter,
                 color = currentColors.topBarTitleColor,
                 size = 25.px,
                 fontWeight = FontWeight.Predefined.Bold,
@@ -385,7 +386,7 @@ window.addEventListener("load", () => {
                             Spacer(modifier = Modifier.height(5.px))
                             Text(
                                 "<strong> Last Updated on: </strong> ${currentPage.lastUpdated}",
-                                fontFamily = "Inter",
+                                fontFamily = Constants.Inter,
                                 color = currentColors.onBackgroundDark,
                                 size = 16.px
                             )
@@ -419,7 +420,7 @@ window.addEventListener("load", () => {
         children: FlowContent.() -> Unit
     ) {
         ol {
-            style = Modifier.color(currentColors.primaryDark).fontFamily("Inter").toString()
+            style = Modifier.color(currentColors.primaryDark).fontFamily(Constants.Inter).toString()
             children()
         }
     }
@@ -434,7 +435,7 @@ window.addEventListener("load", () => {
         when (liScope) {
             is OL -> {
                 liScope.li {
-                    style = Modifier.color(currentColors.primaryDark).fontFamily("Inter").toString()
+                    style = Modifier.color(currentColors.primaryDark).fontFamily(Constants.Inter).toString()
                     children()
                 }
             }
@@ -477,7 +478,7 @@ window.addEventListener("load", () => {
             """
             Made with <a style="color: ${currentColors.secondaryDark}" href="https://github.example/genesis-dev/genesis" target="_blank">genesis</a>.
                 """.trimIndent(), size = 16.px,
-            fontFamily = "Inter",
+            fontFamily = Constants.Inter,
             color = currentColors.secondaryDark,
             fontWeight = FontWeight.Predefined.Normal
         )
@@ -623,7 +624,7 @@ window.addEventListener("load", () => {
                 size = if (currentHeadingLevel > -1) (Integer.parseInt(
                     headingFontSize.substringBefore("px")
                 ) - 5).px else 15.px,
-                fontFamily = "Inter",
+                fontFamily = Constants.Inter,
                 color = if (currentHeadingLevel > -1) currentColors.primaryDark else currentColors.onBackgroundDark,
                 fontWeight = if (currentHeadingLevel > -1) headingFontWeight else FontWeight.Predefined.Normal,
                 modifier = Modifier.backgroundColor(currentColors.onPrimaryDark).borderRadius(4.px)
@@ -632,7 +633,7 @@ window.addEventListener("load", () => {
                 padding:2px 4px;
             """.trimIndent()
                     )
-                    .fontFamily("JetBrains Mono").width("fit-content").display(Display.Inline)
+                    .fontFamily(Constants.JetBrainsMono).width("fit-content").display(Display.Inline)
             )
         }
     }
@@ -654,7 +655,7 @@ window.addEventListener("load", () => {
         Text(
             text = emphasizedText.trim(),
             size = if (currentHeadingLevel > -1) headingFontSize else 18.px,
-            fontFamily = "Inter",
+            fontFamily = Constants.Inter,
             color = if (currentHeadingLevel > -1) currentColors.primaryDark else currentColors.onBackgroundDark,
             fontWeight = if (currentHeadingLevel > -1) headingFontWeight else when (emphasisType) {
                 EmphasisType.BoldItalic -> FontWeight.Predefined.Bold
@@ -676,7 +677,7 @@ window.addEventListener("load", () => {
                          <a style = "color: ${currentColors.primaryDark}" href="$url" target="_blank">${encodeForHtml(text)}</a>
                                             """.trimIndent(),
             size = if (currentHeadingLevel > -1) headingFontSize else 18.px,
-            fontFamily = "Inter",
+            fontFamily = Constants.Inter,
             color = if (currentHeadingLevel > -1) currentColors.primaryDark else currentColors.onBackgroundDark,
             fontWeight = if (currentHeadingLevel > -1) headingFontWeight else FontWeight.Predefined.SemiBold,
             modifier = Modifier.width("fit-content").display(Display.Inline)
@@ -707,7 +708,7 @@ window.addEventListener("load", () => {
             Text(
                 text = encodeForHtml(text),
                 size = if (currentHeadingLevel > -1) headingFontSize else 18.px,
-                fontFamily = "Inter",
+                fontFamily = Constants.Inter,
                 color = if (currentHeadingLevel > -1) currentColors.primaryDark else currentColors.onBackgroundDark,
                 fontWeight = if (currentHeadingLevel > -1) headingFontWeight else FontWeight.Predefined.Normal,
                 modifier = Modifier.width("fit-content").display(Display.Inline)
@@ -731,10 +732,10 @@ window.addEventListener("load", () => {
             onClick = onClick,
         ) {
             Column(Modifier.padding(5.px)) {
-                Text(label, fontFamily = "Inter", color = currentColors.buttonContainerColor, size = 12.px)
+                Text(label, fontFamily = Constants.Inter, color = currentColors.buttonContainerColor, size = 12.px)
                 Text(
                     text,
-                    fontFamily = "Inter",
+                    fontFamily = Constants.Inter,
                     color = currentColors.buttonContainerColor,
                     size = 18.px,
                     fontWeight = FontWeight.Predefined.Bold
@@ -781,7 +782,7 @@ window.addEventListener("load", () => {
                 modifier = Modifier.margin(start = 15.px),
                 color = currentColors.navbarSelectedTextColor,
                 fontWeight = if (selected) FontWeight.Predefined.Medium else FontWeight.Predefined.Normal,
-                fontFamily = "Inter",
+                fontFamily = Constants.Inter,
                 size = 16.px
             )
         }
