@@ -544,7 +544,7 @@ window.addEventListener("load", () => {
             // The code is HTML-escaped so markup inside it shows literally within <pre> and is
             // copied as innerText.
             Text(
-                text = "<pre>${(encodeForHtml(code))}</pre>",
+                text = "<pre>${encodeForHtml(code)}</pre>",
                 fontWeight = FontWeight.Predefined.Medium,
                 color = currentColors.primaryDark,
                 size = 16.px,
